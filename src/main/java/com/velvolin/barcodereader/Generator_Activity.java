@@ -103,6 +103,7 @@ public class Generator_Activity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Barcode generator");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         editText = findViewById(R.id.etTextMain);
         imageView = findViewById(R.id.imageView);
@@ -186,7 +187,7 @@ public class Generator_Activity extends AppCompatActivity {
                         editText.getEditText().setError("Only numbers allowed");
                         flag=false;
                     }
-                    if (str.length()>=11){
+                    if (str.length()>=12){
                         editText.getEditText().setError("Too many digits");
                         flag=false;
                     }
@@ -196,7 +197,7 @@ public class Generator_Activity extends AppCompatActivity {
                         editText.getEditText().setError("Only numbers allowed");
                         flag=false;
                     }
-                    if (str.length()>=7){
+                    if (str.length()>=8){
                         editText.getEditText().setError("Too many digits");
                         flag=false;
                     }
@@ -213,12 +214,12 @@ public class Generator_Activity extends AppCompatActivity {
                     }
                 }
                 else if (typeSelect.matches("EAN-13")){
-                    editText.setCounterMaxLength(11);
+                    editText.setCounterMaxLength(12);
                     if (!(str.matches("[0-9]+"))){
                         editText.getEditText().setError("Only numbers allowed");
                         flag=false;
                     }
-                    if (str.length()>=12){
+                    if (str.length()>=13){
                         editText.getEditText().setError("Too many digits");
                         flag=false;
                     }
