@@ -32,7 +32,7 @@ public class StartApp {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(splash).getNextStartedActivityForResult().intent;
         Activity tabs = Robolectric.buildActivity(Tabs.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return tabs;
