@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
@@ -51,10 +54,13 @@ public class ScanTest {
         return capture.intent;
     }
 
+    /** Reads a barcode image, set on white with room around it as on a screen or a page. */
     static Result decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        int w = bitmap.getWidth() + 40, h = bitmap.getHeight() + 40;
+        int[] pixels = new int[w * h];
+        Arrays.fill(pixels, Color.WHITE);
+        bitmap.getPixels(pixels, 20 * w + 20, w, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
     }
 
