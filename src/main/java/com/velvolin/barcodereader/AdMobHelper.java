@@ -37,7 +37,6 @@ public class AdMobHelper {
         AdView adView = new AdView(activity);
         adView.setAdUnitId(BANNER_AD_UNIT_ID);
         adView.setAdSize(AdSize.BANNER);
-        adContainerView.removeAllViews();
         adContainerView.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
