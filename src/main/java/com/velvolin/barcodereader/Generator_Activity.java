@@ -75,7 +75,7 @@ public class Generator_Activity extends AppCompatActivity {
      * formatName and explanation are parallel arrays: explanation[i] is the input hint for format
      * i. Both must keep the same order and length (13).
      */
-    String[] formatName = {"QR Code","Data Matrix","PDF-417","AZTEC","Codabar", "ITF"
+    static String[] formatName = {"QR Code","Data Matrix","PDF-417","AZTEC","Codabar", "ITF"
             ,"Code-39","Code-93","Code-128", "EAN-8","EAN-13","UPC-A","UPC-E"};
     String[] explanation = {"Text","Text with no special characters","Text","Text with no special characters","Digits","Max 40 digits, even number",
             "Text in upper case with no special characters","Text in upper case with no special characters","Text with no special characters","7 Digits","12 Digits","11 Digits","7 Digits"};

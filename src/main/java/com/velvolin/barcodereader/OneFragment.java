@@ -32,12 +32,10 @@ public class OneFragment extends Fragment {
     SharedPreferences sharedpreferences;
 
     /**
-     * zxing's format names and, at the same index, the generator's display names.
+     * zxing's names of the generator's formats, at the same index as Generator_Activity.formatName.
      */
     static final String[] formats = {"QR_CODE", "DATA_MATRIX", "PDF_417", "AZTEC", "CODABAR", "ITF",
             "CODE_39", "CODE_93", "CODE_128", "EAN_8", "EAN_13", "UPC_A", "UPC_E"};
-    static final String[] formatNames = {"QR Code", "Data Matrix", "PDF-417", "AZTEC", "Codabar", "ITF",
-            "Code-39", "Code-93", "Code-128", "EAN-8", "EAN-13", "UPC-A", "UPC-E"};
 
     public OneFragment() { }
 
@@ -101,7 +99,7 @@ public class OneFragment extends Fragment {
      */
     static String displayName(String format) {
         int index = Arrays.asList(formats).indexOf(format);
-        return index < 0 ? format : formatNames[index];
+        return index < 0 ? format : Generator_Activity.formatName[index];
     }
 
     private void saveEntry(String result, String type) {
