@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -79,7 +80,7 @@ public class HistoryTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("abc", resultAt(list, 0));
         assertEquals("1234567", resultAt(list, 2));
-        assertTrue(((android.view.ViewGroup) tabs.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
+        assertTrue(((ViewGroup) tabs.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
 
         ImageView image = tapRow(list, 2).findViewById(R.id.barcode_image);
         Result result = ScanTest.decode(((BitmapDrawable) image.getDrawable()).getBitmap());
