@@ -48,7 +48,6 @@ import com.google.zxing.datamatrix.DataMatrixWriter;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -343,16 +342,16 @@ public class Generator_Activity extends AppCompatActivity {
                 return true;
 
             case R.id.ic_action_save:
-                // When permission is missing, the dialog is shown and the save is finished in
-                // onRequestPermissionsResult instead.
+                // When permission is missing (below Android Q), the dialog is shown and the save is
+                // finished in onRequestPermissionsResult instead.
                 if (CheckPermissionStorage() == 1) {
                     if (bitmap_temp != null) {
                         try {
                             saveImageToStorageNewApi(bitmap_temp);
+                            Toast.makeText(Generator_Activity.this, "Barcode saved", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Toast.makeText(Generator_Activity.this, "Barcode saved", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return true;
@@ -495,7 +494,7 @@ public class Generator_Activity extends AppCompatActivity {
                 invalidateOptionsMenu();
             }
 
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
@@ -603,7 +602,9 @@ public class Generator_Activity extends AppCompatActivity {
         try {
             // One fixed cache file, overwritten by every share.
             file = new File(getCacheDir() + "/Image.png");
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            OutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             Uri shareUri =null;
 
             // The authority must match the FileProvider declared in the manifest, and its paths
@@ -617,17 +618,18 @@ public class Generator_Activity extends AppCompatActivity {
 
             startActivity(Intent.createChooser(shareIntent,"Share"));
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Returns 1 when the storage permission is held. Otherwise it shows the explanation dialog and
-     * returns 0, so the caller must not save yet.
+     * Returns 1 when the storage permission is held, or from Android Q on, where the save goes
+     * through MediaStore and needs none. Otherwise it shows the explanation dialog and returns 0,
+     * so the caller must not save yet.
      */
     public int CheckPermissionStorage(){
-        if (ContextCompat.checkSelfPermission(Generator_Activity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(Generator_Activity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             askPermission();
             return 0;
         }else {
@@ -667,14 +669,14 @@ public class Generator_Activity extends AppCompatActivity {
         // Finishes the save that CheckPermissionStorage deferred, using the image still held in
         // bitmap_temp.
         if (requestCode == PERMISSIONS_REQUEST_CAMERA) {
-            if (grantResults.length > 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (bitmap_temp != null) {
                     try {
                         saveImageToStorageNewApi(bitmap_temp);
+                        Toast.makeText(Generator_Activity.this, "Barcode saved", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(Generator_Activity.this, "Barcode saved", Toast.LENGTH_SHORT).show();
                 }
             }
             return;

@@ -274,17 +274,16 @@ public class TwoFragment extends Fragment {
         builder.setTitle("").setView(view);
         builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Without the permission this press only starts the request and saves nothing; the
-                // user must generate and save again.
+                // Below Android Q, without the permission this press only starts the request and
+                // saves nothing; the user must generate and save again.
                 if(isStoragePermissionGranted()){
                     if(bitmap!=null){
                         try {
                                 saveImageToStorageNewApi(bitmap);
-
+                                Toast.makeText(getLifecycleActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Toast.makeText(getLifecycleActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -414,11 +413,11 @@ public class TwoFragment extends Fragment {
     }
 
     /**
-     * From API 23, false means "not granted yet". The request (code 1) is answered later, outside
-     * this call.
+     * From API 23 up to 28, false means "not granted yet". The request (code 1) is answered later,
+     * outside this call. From Android Q on, the save goes through MediaStore and needs no permission.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (getLifecycleActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("storage_p","Permission is granted");
@@ -429,7 +428,7 @@ public class TwoFragment extends Fragment {
                 return false;
             }
         }
-        else { //permission is automatically granted on sdk<23 upon installation
+        else { //permission is automatically granted on sdk<23 upon installation, and not needed from Q on
             Log.v("storage_p","Permission is granted");
             return true;
         }

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
@@ -32,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,7 +74,6 @@ public class GeneratorTest {
         assertTrue(toolbar.getMenu().findItem(R.id.ic_action_save).isVisible());
         assertTrue(toolbar.getMenu().findItem(R.id.action_share).isVisible());
 
-        shadowOf(generator).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         shadowOf(generator.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), png);
         shadowOf(generator).clickMenuItem(R.id.ic_action_save);
@@ -120,6 +120,9 @@ public class GeneratorTest {
                 assertSame(c[3], bitmap, generate(generator));
             }
         }
+        Bitmap last = generate(generator);
+        type(generator, 12, "2345678"); // UPC-E must start with 0 or 1
+        assertSame(last, generate(generator));
     }
 
     @Test
@@ -155,19 +158,35 @@ public class GeneratorTest {
     }
 
     @Test
-    public void saveWithoutPermissionExplainsAsksThenSaves() throws Exception {
+    public void saveReportsOnlyWhatIsWritten() throws Exception {
         Generator_Activity generator = openGenerator();
         type(generator, 0, "later");
         generate(generator);
+        ShadowContentResolver resolver = shadowOf(generator.getContentResolver());
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+
+            @Override
+            public void flush() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(generator).clickMenuItem(R.id.ic_action_save);
-        HistoryTest.press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(102, shadowOf(generator).getLastRequestedPermission().requestCode);
-        assertTrue(shadowOf(generator.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        generator.onRequestPermissionsResult(102, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, resolver.getInsertStatements().size());
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        shadowOf(generator.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), png);
-        generator.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), png);
+        generator.onRequestPermissionsResult(102, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Barcode saved", ShadowToast.getTextOfLatestToast());
         assertEquals("later", ScanTest.decode(BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size())).getText());
     }
 }

@@ -1,10 +1,10 @@
 package com.velvolin.barcodereader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -108,19 +108,15 @@ public class HistoryTest {
     }
 
     @Test
-    public void saveAsksForThePermissionBeforeWriting() throws Exception {
+    public void saveWritesThroughMediaStoreWithoutThePermission() throws Exception {
         addRow("1234567", "EAN-8");
         Activity tabs = StartApp.start();
         ListView list = openHistory(tabs);
         ShadowContentResolver resolver = shadowOf(tabs.getContentResolver());
-        press(tapRow(list, 0), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, resolver.getInsertStatements().size());
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(tabs).getLastRequestedPermission().requestedPermissions[0]);
-
-        shadowOf(tabs).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), png);
         press(tapRow(list, 0), AlertDialog.BUTTON_POSITIVE);
+        assertNull(shadowOf(tabs).getLastRequestedPermission());
         assertEquals("Pictures/Barcode reader", resolver.getInsertStatements().get(0).getContentValues().get(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("12345670", ScanTest.decode(BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size())).getText());
     }
