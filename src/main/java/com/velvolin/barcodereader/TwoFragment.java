@@ -29,7 +29,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -66,10 +65,6 @@ public class TwoFragment extends Fragment {
 
     public TwoFragment() { }
 
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +98,7 @@ public class TwoFragment extends Fragment {
             }
         });
 
-        mHelper = new SavedDbHelper(getLifecycleActivity());
+        mHelper = new SavedDbHelper(getActivity());
 
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Cursor cursor = db.query("history_table", columns, null, null, null,
@@ -118,7 +113,7 @@ public class TwoFragment extends Fragment {
 
         adContainerView = rootView.findViewById(R.id.ad_view_container);
         adMobHelper = new AdMobHelper();
-        adMobHelper.checkForConsent(getLifecycleActivity(),adContainerView);
+        adMobHelper.checkForConsent(getActivity(),adContainerView);
         return rootView;
     }
 
@@ -167,7 +162,7 @@ public class TwoFragment extends Fragment {
             // On later calls the existing adapter is refilled instead of being replaced.
             if (mAdapter == null) {
                 Collections.reverse(dataList);
-                mAdapter = new DataBase_List_Adapter(getLifecycleActivity(), dataList);
+                mAdapter = new DataBase_List_Adapter(getActivity(), dataList);
                 listView.setAdapter(mAdapter);
             }else {
                 mAdapter.clear();
@@ -184,7 +179,7 @@ public class TwoFragment extends Fragment {
      * dialog.
      */
     public void DeleteDialog(final int tableRow) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Are you sure you want to delete this entry").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteEntry(tableRow);
@@ -267,7 +262,7 @@ public class TwoFragment extends Fragment {
      * dismiss it.
      */
     public void ImageDialog(){
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.image_dialoug, null);
         ImageView imageView = view.findViewById(R.id.barcode_image);
         imageView.setImageBitmap(bitmap);
@@ -280,7 +275,7 @@ public class TwoFragment extends Fragment {
                     if(bitmap!=null){
                         try {
                                 saveImageToStorageNewApi(bitmap);
-                                Toast.makeText(getLifecycleActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -311,7 +306,7 @@ public class TwoFragment extends Fragment {
             // From Android 10 the image goes through MediaStore into Pictures/Barcode reader.
             // Older versions write the file directly into the public Pictures folder.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                ContentResolver resolver = getLifecycleActivity().getContentResolver();
+                ContentResolver resolver = getActivity().getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
@@ -404,7 +399,7 @@ public class TwoFragment extends Fragment {
             newImage.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
-            MediaStore.Images.Media.insertImage(getLifecycleActivity().getContentResolver(), file.getAbsolutePath(),file.getName(),file.getName());
+            MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), file.getAbsolutePath(),file.getName(),file.getName());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -418,13 +413,13 @@ public class TwoFragment extends Fragment {
      */
     public  boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (getLifecycleActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("storage_p","Permission is granted");
                 return true;
             } else {
                 Log.v("storage_p","Permission is revoked");
-                ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }
