@@ -87,7 +87,7 @@ public class Generator_Activity extends AppCompatActivity {
     private static final String DIRECTORY_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Barcode Reader/";
 
     public String PRODUCT_ID = "pro_version_v1";
-    private int PERMISSIONS_REQUEST_CAMERA = 102;
+    private int PERMISSIONS_REQUEST_STORAGE = 102;
     private AdView mAdView;
     private ConsentForm form;
 
@@ -647,7 +647,7 @@ public class Generator_Activity extends AppCompatActivity {
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityCompat.requestPermissions(Generator_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_CAMERA);
+                ActivityCompat.requestPermissions(Generator_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_STORAGE);
                 dialog.cancel();
             }
         });
@@ -668,7 +668,7 @@ public class Generator_Activity extends AppCompatActivity {
 
         // Finishes the save that CheckPermissionStorage deferred, using the image still held in
         // bitmap_temp.
-        if (requestCode == PERMISSIONS_REQUEST_CAMERA) {
+        if (requestCode == PERMISSIONS_REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (bitmap_temp != null) {
                     try {
