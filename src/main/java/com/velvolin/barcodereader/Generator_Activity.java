@@ -285,7 +285,7 @@ public class Generator_Activity extends AppCompatActivity {
         int px =pixX > pixY ? pixY :  pixX;
         // Pixels never written stay 0, which is fully transparent in ARGB. In the 18x18 example,
         // the last 2 columns and rows stay transparent.
-        int[] rotundPixels = new int[200*200];
+        int[] pixels = new int[200*200];
         // scale every module up to a px-by-px block
         for (int height = 0; height < bmHeight; height++) {
             for (int rep = 0; rep < px; rep++) {
@@ -295,13 +295,13 @@ public class Generator_Activity extends AppCompatActivity {
                 for (int width = 0; width < bmWidth; width++) {
                     int value = matrix.get(width, height) ? Color.BLACK : Color.WHITE;
                     for (int i = 0; i < px; i++){
-                        rotundPixels[width * px + offset + i] = value;
+                        pixels[width * px + offset + i] = value;
                     }
                 }
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(rotundPixels, 0, 200, 0, 0, 200, 200);
+        bitmap.setPixels(pixels, 0, 200, 0, 0, 200, 200);
         imageView.setImageBitmap(bitmap);
         // Kept so save and share use the last image shown.
         bitmap_temp = bitmap;
