@@ -231,7 +231,7 @@ public class Generator_Activity extends AppCompatActivity {
             }
         });
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         CustomAdapter customAdapter = new CustomAdapter(Generator_Activity.this,formatName,explanation);
         spinner.setAdapter(customAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -605,11 +605,10 @@ public class Generator_Activity extends AppCompatActivity {
             OutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            Uri shareUri =null;
 
             // The authority must match the FileProvider declared in the manifest, and its paths
             // must cover the cache dir. Otherwise getUriForFile throws.
-            shareUri= FileProvider.getUriForFile(Generator_Activity.this,"com.example.barcodereader.provider",file);
+            Uri shareUri= FileProvider.getUriForFile(Generator_Activity.this,"com.example.barcodereader.provider",file);
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
