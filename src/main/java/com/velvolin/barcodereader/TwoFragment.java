@@ -293,7 +293,7 @@ public class TwoFragment extends Fragment {
      * The file name is the current time with ':' replaced by '_'. Two saves in the same second
      * share a name; below Android 10 the later file replaces the earlier.
      */
-    private String saveImageToStorageNewApi(Bitmap mImageToSave) throws IOException {
+    private String saveImageToStorageNewApi(Bitmap imageToSave) throws IOException {
 
         OutputStream fos;
         Calendar now = Calendar.getInstance();
@@ -323,7 +323,7 @@ public class TwoFragment extends Fragment {
                 fos = new FileOutputStream(image);
             }
             // PNG is lossless, so the quality argument 100 has no effect.
-            mImageToSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            imageToSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
             return (directoryName + "/" + fileName+".png");
